@@ -41,6 +41,8 @@ public class SpoutJailPlayerListener extends PlayerListener {
 	public void onPlayerJoin(PlayerJoinEvent event) {
 
 		this.player = event.getPlayer();
+		// Keep this player for the delayed task, so a later join does not replace it
+		final Player player = this.player;
 		if (dataManager.isPlayerInJail(player.getName())) {
 			// The delay is 60 ticks, about three seconds at twenty ticks per second. Teleport and
 			// texture pack are applied once the join has settled.
