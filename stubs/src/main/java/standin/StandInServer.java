@@ -221,8 +221,14 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 		return this;
 	}
 
+	/** The player of this name, ignoring case, or else the first whose name begins with it. */
 	public Player getPlayer(String name) {
-		return players.get(name.toLowerCase());
+		if (players.containsKey(name.toLowerCase()))
+			return players.get(name.toLowerCase());
+		for (OnlinePlayer player : players.values())
+			if (player.getName().toLowerCase().startsWith(name.toLowerCase()))
+				return player;
+		return null;
 	}
 
 	public World getWorld(String name) {

@@ -23,7 +23,7 @@ public class CommandListener extends PlayerListener {
 		// bob" becomes "tp bob".
 		String command = event.getMessage().substring(1);
 		if (dataManager.isPlayerInJail(player.getName())) {
-			// A single-word command is checked only against the exact single-word list.
+			// A single-word command is checked only against the single-word list, ignoring case.
 			if (dataManager.numberOfWords(command) == 1) {
 				if (dataManager.isMonoWordCommandRestricted(command)) {
 					player.sendMessage("You can't use the command " + command + " while you are in jail");

@@ -45,8 +45,8 @@ public class SpoutJail extends JavaPlugin {
 					"http://texturepacks.example/PrisonCraft.zip");
 			CONFIG.save();
 		}
-		// Read once here, and the respawn and join listeners use these cached fields, while
-		// /prison reads CONFIG again on each call.
+		// Read here and again by /setJail, and the respawn and join listeners use these cached
+		// fields, while /prison reads CONFIG on each call.
 		jailLocX = CONFIG.getInt("jailLocationx", -1);
 		jailLocY = CONFIG.getInt("jailLocationy", -1);
 		jailLocZ = CONFIG.getInt("jailLocationz", -1);
@@ -96,9 +96,9 @@ public class SpoutJail extends JavaPlugin {
 			else {
 				if (args.length > 0) {
 					// The name is stored even if that player is offline, and the join listener
-					// moves them later.
-					dataManager.addPlayerToJail(args[0]);
+					// moves them later. An online player is stored under his own name.
 					Player player2 = this.getServer().getPlayer(args[0]);
+					dataManager.addPlayerToJail(player2 == null ? args[0] : player2.getName());
 					if (player2 == null) {
 						return true;
 					}
@@ -130,6 +130,10 @@ public class SpoutJail extends JavaPlugin {
 				if (args.length > 0) {
 					Player player2 = this.getServer().getPlayer(args[0]);
 					dataManager.removePlayerFromJail(args[0]);
+					// A name typed in part also frees the online player it found.
+					if (player2 != null && !player2.getName().equalsIgnoreCase(args[0])) {
+						dataManager.removePlayerFromJail(player2.getName());
+					}
 					if (player2 != null && player2.isOnline()) {
 						// Released players go to the spawn of the world they are in.
 						player2.teleport(player2.getWorld().getSpawnLocation());
@@ -153,6 +157,9 @@ public class SpoutJail extends JavaPlugin {
 				CONFIG.setProperty("jailLocationy", player.getLocation().getY());
 				CONFIG.setProperty("jailLocationz", player.getLocation().getZ());
 				CONFIG.save();
+				jailLocX = CONFIG.getInt("jailLocationx", -1);
+				jailLocY = CONFIG.getInt("jailLocationy", -1);
+				jailLocZ = CONFIG.getInt("jailLocationz", -1);
 				return true;
 			}
 		}

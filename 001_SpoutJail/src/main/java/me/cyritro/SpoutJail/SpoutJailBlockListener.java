@@ -22,8 +22,7 @@ public class SpoutJailBlockListener extends BlockListener {
 	
 	@Override
     public void onBlockBreak(BlockBreakEvent event) {
-		// Jailed players can neither break nor place blocks, and the name lookup is exact and
-		// case-sensitive.
+		// Jailed players can neither break nor place blocks, and the name lookup ignores case.
 		if (dataManager.isPlayerInJail(event.getPlayer().getName())){
 			event.setCancelled(true);
 		}

@@ -140,6 +140,7 @@ public class SpoutJailDataManager {
         	String line;
         	while((line = reader.readLine()) != null) {
         		if (player.equals(line)){
+        			reader.close();
         			return true;
         		}
         	}
@@ -168,7 +169,8 @@ public class SpoutJailDataManager {
 		File f = new File("plugins/SpoutJail", "config.txt");
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(f));
-		}catch (FileNotFoundException e1){
+			reader.close();
+		}catch (IOException e1){
 			e1.printStackTrace();
 		}
 		try {
@@ -192,9 +194,8 @@ public class SpoutJailDataManager {
 	        BufferedWriter writer = new BufferedWriter(new FileWriter(f));
 	        writer.write(builder.toString());
 	        writer.close();
-	        // The file match ignores case but this removal is exact, e.g. "Bob" drops the file
-	        // line "bob" but not a list entry "bob".
-	        prisonedPlayers.remove(player);
+	        // Like the file match, this removal ignores case, e.g. "Bob" drops "bob".
+	        prisonedPlayers.removeIf(player::equalsIgnoreCase);
 	        return false;
 	        }catch (IOException e) {
 	    		e.printStackTrace();
@@ -203,10 +204,10 @@ public class SpoutJailDataManager {
 	}
 	
 	/**
-	 * Exact, case-sensitive match against the in-memory list only.
+	 * Match ignoring case against the in-memory list only.
 	 */
 	public boolean isPlayerInJail(String player){
-		if (prisonedPlayers.contains(player)){
+		if (prisonedPlayers.stream().anyMatch(player::equalsIgnoreCase)){
 			return true;
 		}
 		return false;
@@ -222,6 +223,7 @@ public class SpoutJailDataManager {
         	String line;
         	while ((line = reader.readLine()) != null) {
         		if (command.equals(line)){
+        			reader.close();
         			return true;
         		}
         	}
@@ -246,7 +248,7 @@ public class SpoutJailDataManager {
 	
 	/**
 	 * Rewrites restrictedCommands.txt without lines equal to the command ignoring case, then
-	 * removes it exactly from the matching list.
+	 * removes it ignoring case from the matching list.
 	 */
 	public boolean removeRestrictedCommand(String command) {
 		boolean found = false;
@@ -254,7 +256,8 @@ public class SpoutJailDataManager {
 		File f = new File("plugins/SpoutJail", "restrictedCommands.txt");
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(f));
-		}catch (FileNotFoundException e1){
+			reader.close();
+		}catch (IOException e1){
 			e1.printStackTrace();
 		}
 		try {
@@ -279,11 +282,11 @@ public class SpoutJailDataManager {
 	        writer.write(builder.toString());
 	        writer.close();
 	        if (numberOfWords(command) == 1) {
-	        	monoWordRestrictedCommands.remove(command);
+	        	monoWordRestrictedCommands.removeIf(command::equalsIgnoreCase);
 	        return false;
 	        }
 	        else {
-	        	multiWordRestrictedCommands.remove(command);
+	        	multiWordRestrictedCommands.removeIf(command::equalsIgnoreCase);
 	        	return false;
 	        }
 	        }catch (IOException e) {
@@ -293,20 +296,20 @@ public class SpoutJailDataManager {
 	}
 	
 	public boolean isMonoWordCommandRestricted(String command){
-		if (monoWordRestrictedCommands.contains(command)) {
+		if (monoWordRestrictedCommands.stream().anyMatch(command::equalsIgnoreCase)) {
 			return true;
 		}
 		return false;
 	}
 	
 	/**
-	 * Prefix match, so the entry "warp jail" blocks both "warp jail" and "warp jail2 x".
+	 * Prefix match ignoring case, so the entry "warp jail" blocks both "warp jail" and "Warp jail2 x".
 	 */
 	public boolean isMultiWordCommandRestricted(String command){
 		Iterator<String> itr = multiWordRestrictedCommands.iterator();
 		while (itr.hasNext()){
 			String element = itr.next();
-			if (command.startsWith(element)){
+			if (command.regionMatches(true, 0, element, 0, element.length())){
 				return true;
 			}
 		}

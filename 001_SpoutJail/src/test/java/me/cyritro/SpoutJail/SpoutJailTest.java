@@ -60,6 +60,10 @@ public class SpoutJailTest extends ServerTest {
 		assertEquals(Arrays.asList("Prisoned player list:", "bob", "carl"), lines("config.txt"));
 		assertEquals("", tick(59));
 		assertEquals("carl teleported to world 0.0, 70.0, 0.0\ncarl" + PACK + "\n", tick(1));
+
+		// A name in other letters, or typed in part for an online player, still jails him.
+		assertEquals("dan block break cancelled\n", run("prison DAN", "join dan", "break dan"));
+		assertTrue(run("join Eve", "prison ev", "break Eve").endsWith("Eve block break cancelled\n"));
 	}
 
 	@Test
@@ -80,7 +84,10 @@ public class SpoutJailTest extends ServerTest {
 		assertEquals("bob teleported to world 0.0, 64.0, 0.0\nbob texture pack reset\n", run("unprison bob"));
 		assertFalse(plugin.dataManager.isPlayerInJail("bob"));
 		run("unprison CARL");
+		assertFalse(plugin.dataManager.isPlayerInJail("carl"));
 		assertEquals(Arrays.asList("Prisoned player list:"), lines("config.txt"));
+		run("join Dan", "prison Dan", "unprison da");
+		assertFalse(plugin.dataManager.isPlayerInJail("Dan"));
 	}
 
 	@Test
@@ -90,6 +97,7 @@ public class SpoutJailTest extends ServerTest {
 		assertEquals(Arrays.asList(5.5, 80.0, -3.0), Arrays.asList(config.getProperty("jailLocationx"),
 				config.getProperty("jailLocationy"), config.getProperty("jailLocationz")));
 		assertTrue(run("join bob", "prison bob").startsWith("bob teleported to world 5.0, 80.0, -3.0\n"));
+		assertEquals("bob teleported to world 5.0, 80.0, -3.0\n", run("respawn bob"));
 		assertEquals("[console] /setJail\n", run("setJail"));
 	}
 
@@ -106,6 +114,7 @@ public class SpoutJailTest extends ServerTest {
 		run("join bob", "join alice", "prison bob");
 		assertEquals(REFUSED + "home while you are in jail\n", run("say bob /home"));
 		assertEquals(REFUSED + "home bed while you are in jail\n", run("say bob /home bed"));
+		assertEquals(REFUSED + "SetHome while you are in jail\n", run("say bob /SetHome"));
 		assertEquals("[bob] Unknown command: homes\n", run("say bob /homes"));
 		assertEquals("[alice] Unknown command: home\n", run("say alice /home"));
 	}
@@ -114,11 +123,12 @@ public class SpoutJailTest extends ServerTest {
 	public void restrictedCommandsAddedOrRemovedChangeTheFileAndTheCheckAndLongerOnesMatchByPrefix() throws Exception {
 		run("join bob", "prison bob");
 		plugin.dataManager.addRestrictedCommand("warp jail");
-		plugin.dataManager.removeRestrictedCommand("home");
+		plugin.dataManager.removeRestrictedCommand("HOME");
 		assertEquals(Arrays.asList("f", "setHome", "tp", "tpa", "tpaaccept", "tpadeny", "warp jail"),
 				lines("restrictedCommands.txt"));
 		assertEquals("[bob] Unknown command: home\n", run("say bob /home"));
 		assertEquals(REFUSED + "warp jail2 x while you are in jail\n", run("say bob /warp jail2 x"));
+		assertEquals(REFUSED + "WARP JAIL while you are in jail\n", run("say bob /WARP JAIL"));
 		assertEquals("[bob] Unknown command: warp\n", run("say bob /warp spawn"));
 	}
 

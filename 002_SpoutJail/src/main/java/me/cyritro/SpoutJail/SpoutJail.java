@@ -60,7 +60,7 @@ public class SpoutJail extends JavaPlugin {
 		pm.registerEvent(Event.Type.PLAYER_COMMAND_PREPROCESS, commandListener,
 				Event.Priority.Normal, this);
 		pm.registerEvent(Event.Type.PLAYER_JOIN, playerListener, Event.Priority.Normal, this);
-		if (pm.isPluginEnabled("PermissionsEx"))
+		if (pm.isPluginEnabled("Spout"))
 			usespout = true;
 		log.info("SpoutJail enabled");
 	}
@@ -95,8 +95,8 @@ public class SpoutJail extends JavaPlugin {
 					return false;
 				}
 				// The jail record is stored before teleporting, so respawn and join handling keep
-				// the player jailed afterwards.
-				dataManager.addPlayerToJail(args[0]);
+				// the player jailed afterwards. The record takes the player's own name.
+				dataManager.addPlayerToJail(player2.getName());
 				if (player2.isOnline()) {
 					Location loc;
 					// Jails are keyed by world name. A world without its own jail uses the default
@@ -130,7 +130,11 @@ public class SpoutJail extends JavaPlugin {
 					sender.sendMessage("Player not found");
 					return false;
 				}
-				dataManager.addPlayerToJail(args[0]);
+				if (getServer().getWorld(args[1]) == null) {
+					sender.sendMessage("World not found");
+					return false;
+				}
+				dataManager.addPlayerToJail(player2.getName());
 				if (player2.isOnline()) {
 					Location loc;
 					// The target world comes from args[1], and the player is moved into that world
@@ -172,6 +176,9 @@ public class SpoutJail extends JavaPlugin {
 				// The record is removed even when the player is offline, so they are not re-jailed
 				// on their next join.
 				dataManager.removePlayerFromJail(args[0]);
+				// A name typed in part also frees the online player it found.
+				if (player2 != null && !player2.getName().equalsIgnoreCase(args[0]))
+					dataManager.removePlayerFromJail(player2.getName());
 				if (player2 != null && player2.isOnline()) {
 					player2.teleport(player2.getWorld().getSpawnLocation());
 					if(usespout)

@@ -21,7 +21,7 @@ public class SpoutJailTest extends ServerTest {
 
 	@Before
 	public void start() throws Exception {
-		restart("PermissionsEx");
+		restart("Spout");
 		run("join alice", "op alice", "move alice 5.5 80 -3", "say alice /setJail");
 	}
 
@@ -42,6 +42,11 @@ public class SpoutJailTest extends ServerTest {
 		assertEquals("carl teleported to nether 0.0, 70.0, 0.0\ncarl" + PACK, run("join carl nether", "prison carl"));
 		assertEquals("dan teleported to world 5.5, 80.0, -3.0\ndan" + PACK, run("join dan nether", "prison dan world"));
 		assertEquals("[console] /prison NAME [WORLD]\n", run("prison"));
+		assertEquals("[console] World not found\n[console] /prison NAME [WORLD]\nfay block break allowed\n",
+				run("join fay", "prison fay nowhere", "break fay"));
+		// A name typed in part jails the player found under his own name.
+		run("join Erin", "prison er");
+		assertEquals("Erin teleported to world 5.5, 80.0, -3.0\n", run("respawn Erin"));
 	}
 
 	@Test
@@ -50,10 +55,12 @@ public class SpoutJailTest extends ServerTest {
 		assertEquals("bob teleported to world 0.0, 64.0, 0.0\nbob texture pack reset\n", run("unprison bob"));
 		assertFalse(plugin.dataManager.isPlayerInJail("bob"));
 		assertEquals(Arrays.asList("Prisoned player list:"), Files.readAllLines(Paths.get("plugins/SpoutJail/config.txt")));
+		run("join Erin", "prison Erin", "unprison er");
+		assertFalse(plugin.dataManager.isPlayerInJail("Erin"));
 	}
 
 	@Test
-	public void texturePacksOnlyWithPermissionsEx() throws Exception {
+	public void texturePacksOnlyWithSpout() throws Exception {
 		restart();
 		assertEquals("bob teleported to world 5.5, 80.0, -3.0\n", run("join bob", "prison bob"));
 		assertEquals("bob teleported to world 0.0, 64.0, 0.0\n", run("unprison bob"));
@@ -69,7 +76,7 @@ public class SpoutJailTest extends ServerTest {
 	@Test
 	public void aJailedPlayerIsJailedSixtyTicksAfterJoiningEvenWhenAnotherJoinsMeanwhile() throws Exception {
 		run("join bob", "join carl nether", "prison bob", "prison carl");
-		restart("PermissionsEx");
+		restart("Spout");
 		assertEquals("", run("join bob", "join carl nether", "join alice"));
 		assertEquals("", tick(59));
 		assertEquals("bob teleported to world 5.5, 80.0, -3.0\nbob" + PACK
