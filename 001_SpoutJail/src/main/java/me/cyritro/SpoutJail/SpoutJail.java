@@ -97,21 +97,21 @@ public class SpoutJail extends JavaPlugin {
 				if (args.length > 0) {
 					// The name is stored even if that player is offline, and the join listener
 					// moves them later. An online player is stored under his own name.
-					Player player2 = this.getServer().getPlayer(args[0]);
-					dataManager.addPlayerToJail(player2 == null ? args[0] : player2.getName());
-					if (player2 == null) {
+					Player target = this.getServer().getPlayer(args[0]);
+					dataManager.addPlayerToJail(target == null ? args[0] : target.getName());
+					if (target == null) {
 						return true;
 					}
 					else {
-						if (player2.isOnline()) {
-							Location loc = new Location(player2.getWorld(),
+						if (target.isOnline()) {
+							Location loc = new Location(target.getWorld(),
 									CONFIG.getInt("jailLocationx", -1),
 									CONFIG.getInt("jailLocationy", -1),
 									CONFIG.getInt("jailLocationz", -1));
-							player2.teleport(loc);
+							target.teleport(loc);
 							// This cast expects Spout to supply online players as SpoutPlayer
 							// instances.
-							SpoutPlayer spoutPlayer = (SpoutPlayer) player2;
+							SpoutPlayer spoutPlayer = (SpoutPlayer) target;
 							spoutPlayer.setTexturePack(TexturePackUrl);
 						}
 						return true;
@@ -128,16 +128,16 @@ public class SpoutJail extends JavaPlugin {
 				return true;
 			} else {
 				if (args.length > 0) {
-					Player player2 = this.getServer().getPlayer(args[0]);
+					Player target = this.getServer().getPlayer(args[0]);
 					dataManager.removePlayerFromJail(args[0]);
 					// A name typed in part also frees the online player it found.
-					if (player2 != null && !player2.getName().equalsIgnoreCase(args[0])) {
-						dataManager.removePlayerFromJail(player2.getName());
+					if (target != null && !target.getName().equalsIgnoreCase(args[0])) {
+						dataManager.removePlayerFromJail(target.getName());
 					}
-					if (player2 != null && player2.isOnline()) {
+					if (target != null && target.isOnline()) {
 						// Released players go to the spawn of the world they are in.
-						player2.teleport(player2.getWorld().getSpawnLocation());
-						SpoutPlayer spoutPlayer = (SpoutPlayer) player2;
+						target.teleport(target.getWorld().getSpawnLocation());
+						SpoutPlayer spoutPlayer = (SpoutPlayer) target;
 						spoutPlayer.resetTexturePack();
 					}
 					return true;

@@ -87,46 +87,46 @@ public class SpoutJail extends JavaPlugin {
 			// With one argument the player is jailed in their current world. With two, args[1]
 			// names the world whose jail is used.
 			if (args.length == 1) {
-				Player player2 = getServer().getPlayer(args[0]);
-				if (player2 == null)
+				Player target = getServer().getPlayer(args[0]);
+				if (target == null)
 					return true;
-				if (!player2.isOnline()) {
+				if (!target.isOnline()) {
 					sender.sendMessage("Player not found");
 					return false;
 				}
 				// The jail record is stored before teleporting, so respawn and join handling keep
 				// the player jailed afterwards. The record takes the player's own name.
-				dataManager.addPlayerToJail(player2.getName());
-				if (player2.isOnline()) {
+				dataManager.addPlayerToJail(target.getName());
+				if (target.isOnline()) {
 					Location loc;
 					// Jails are keyed by world name. A world without its own jail uses the default
 					// coordinates inside the player's own world.
-					if (CONFIG.getInt(player2.getWorld().getName() + ".jailLocationy", -1)==-1)
-						loc = new Location(player2.getWorld(), CONFIG.getInt(
+					if (CONFIG.getInt(target.getWorld().getName() + ".jailLocationy", -1)==-1)
+						loc = new Location(target.getWorld(), CONFIG.getInt(
 								"default.jailLocationx", -1), CONFIG.getInt(
 								"default.jailLocationy", -1), CONFIG.getInt("default.jailLocationz", -1));
 					else
 					{
 						// setJail stores doubles, so coordinates are parsed from their string form
 						// to keep fractional positions.
-						double x = Double.valueOf(CONFIG.getProperty(player2.getWorld().getName() + ".jailLocationx").toString());
-						double y = Double.valueOf(CONFIG.getProperty(player2.getWorld().getName() + ".jailLocationy").toString());
-						double z = Double.valueOf(CONFIG.getProperty(player2.getWorld().getName() + ".jailLocationz").toString());
-						loc = new Location(player2.getWorld(),x,y,z);
+						double x = Double.valueOf(CONFIG.getProperty(target.getWorld().getName() + ".jailLocationx").toString());
+						double y = Double.valueOf(CONFIG.getProperty(target.getWorld().getName() + ".jailLocationy").toString());
+						double z = Double.valueOf(CONFIG.getProperty(target.getWorld().getName() + ".jailLocationz").toString());
+						loc = new Location(target.getWorld(),x,y,z);
 					}
-					player2.teleport(loc);
+					target.teleport(loc);
 					if(usespout)
 					{
-					SpoutPlayer spoutPlayer = (SpoutPlayer)player2;
+					SpoutPlayer spoutPlayer = (SpoutPlayer)target;
 					spoutPlayer.setTexturePack(TexturePackUrl);
 					}
 				}
 				return true;
 			} else if (args.length == 2) {
-				Player player2 = getServer().getPlayer(args[0]);
-				if (player2 == null)
+				Player target = getServer().getPlayer(args[0]);
+				if (target == null)
 					return true;
-				if (!player2.isOnline()) {
+				if (!target.isOnline()) {
 					sender.sendMessage("Player not found");
 					return false;
 				}
@@ -134,8 +134,8 @@ public class SpoutJail extends JavaPlugin {
 					sender.sendMessage("World not found");
 					return false;
 				}
-				dataManager.addPlayerToJail(player2.getName());
-				if (player2.isOnline()) {
+				dataManager.addPlayerToJail(target.getName());
+				if (target.isOnline()) {
 					Location loc;
 					// The target world comes from args[1], and the player is moved into that world
 					// even when it has no jail of its own.
@@ -154,10 +154,10 @@ public class SpoutJail extends JavaPlugin {
 						loc = new Location(this.getServer().getWorld(args[1]), x, y,
 								z);
 					}
-					player2.teleport(loc);
+					target.teleport(loc);
 					if(usespout)
 					{
-					SpoutPlayer spoutPlayer = (SpoutPlayer)player2;
+					SpoutPlayer spoutPlayer = (SpoutPlayer)target;
 					spoutPlayer.setTexturePack(TexturePackUrl);
 					}
 				}
@@ -172,18 +172,18 @@ public class SpoutJail extends JavaPlugin {
 			}
 			if (args.length > 0) {
 
-				Player player2 = getServer().getPlayer(args[0]);
+				Player target = getServer().getPlayer(args[0]);
 				// The record is removed even when the player is offline, so they are not re-jailed
 				// on their next join.
 				dataManager.removePlayerFromJail(args[0]);
 				// A name typed in part also frees the online player it found.
-				if (player2 != null && !player2.getName().equalsIgnoreCase(args[0]))
-					dataManager.removePlayerFromJail(player2.getName());
-				if (player2 != null && player2.isOnline()) {
-					player2.teleport(player2.getWorld().getSpawnLocation());
+				if (target != null && !target.getName().equalsIgnoreCase(args[0]))
+					dataManager.removePlayerFromJail(target.getName());
+				if (target != null && target.isOnline()) {
+					target.teleport(target.getWorld().getSpawnLocation());
 					if(usespout)
 					{
-					SpoutPlayer spoutPlayer = (SpoutPlayer)player2;
+					SpoutPlayer spoutPlayer = (SpoutPlayer)target;
 					spoutPlayer.resetTexturePack();
 					}
 				}
