@@ -17,7 +17,6 @@ public class SpoutJailPlayerListener extends PlayerListener {
 
 	 public static SpoutJail plugin;
 	 public SpoutJailDataManager dataManager;
-	 Player player; 
 	 Logger log = Logger.getLogger("Minecraft");
 	 
 	 public SpoutJailPlayerListener(SpoutJail instance) {
@@ -40,9 +39,7 @@ public class SpoutJailPlayerListener extends PlayerListener {
 		
 	 @Override
 	 public void onPlayerJoin(PlayerJoinEvent event) {	 
-		player = event.getPlayer();
-		// Keep this player for the delayed task, so a later join does not replace it
-		final Player joinedPlayer = player;
+		final Player joinedPlayer = event.getPlayer();
 		
 		if (dataManager.isPlayerInJail(joinedPlayer.getName())) {	
 			// Runs on the main thread 60 ticks after join, which is 3 seconds at 20 ticks per
@@ -53,7 +50,7 @@ public class SpoutJailPlayerListener extends PlayerListener {
 				Location loc = new Location(joinedPlayer.getWorld(), plugin.jailLocX, plugin.jailLocY, plugin.jailLocZ);
 				joinedPlayer.teleport(loc);
 				// Gets the Spout wrapper through SpoutManager instead of casting the player.
-				SpoutPlayer spoutPlayer = (SpoutManager.getPlayer(joinedPlayer));
+				SpoutPlayer spoutPlayer = SpoutManager.getPlayer(joinedPlayer);
 				spoutPlayer.setTexturePack(plugin.TexturePackUrl);
 				}
 					

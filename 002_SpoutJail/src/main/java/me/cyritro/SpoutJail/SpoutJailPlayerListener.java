@@ -13,7 +13,6 @@ import org.getspout.spoutapi.player.SpoutPlayer;
 public class SpoutJailPlayerListener extends PlayerListener {
 	public static SpoutJail plugin;
 	public SpoutJailDataManager dataManager;
-	Player player;
 	Logger log = Logger.getLogger("Minecraft");
 
 	public SpoutJailPlayerListener(SpoutJail instance) {
@@ -40,9 +39,7 @@ public class SpoutJailPlayerListener extends PlayerListener {
 	@Override
 	public void onPlayerJoin(PlayerJoinEvent event) {
 
-		this.player = event.getPlayer();
-		// Keep this player for the delayed task, so a later join does not replace it
-		final Player player = this.player;
+		final Player player = event.getPlayer();
 		if (dataManager.isPlayerInJail(player.getName())) {
 			// The delay is 60 ticks, about three seconds at twenty ticks per second. Teleport and
 			// texture pack are applied once the join has settled.
